@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -365,7 +366,6 @@ public class Main extends Cocos2dxActivity {
 	protected void onDestroy() {
 		Log.d(TAG, " ***** Main.java ON DESTROY *****");
 		super.onDestroy();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 		shouldCallOnStart = true;
 	}
@@ -400,6 +400,7 @@ public class Main extends Cocos2dxActivity {
 	public static void CountlyInit(String server, String apiKey) {
 		Countly.sharedInstance().init(currentActivity, server, apiKey);
 		Countly.sharedInstance().onStart();
+		countlyIsStarted = true;
 		countlyHasBeenInited = true;
 	}
 
@@ -500,7 +501,8 @@ public class Main extends Cocos2dxActivity {
 		// mask instead.
 		if(lock!=0)
 		{
-			currentActivity.setRequestedOrientation(currentActivity.getResources().getConfiguration().orientation);
+			currentActivity.setRequestedOrientation(currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		else
 		{
@@ -754,7 +756,7 @@ public class Main extends Cocos2dxActivity {
 				try {
 					returnPath = "assets/Android/" + pathToTest;
 					InputStream stream = currentActivity.getAssets().open(
-							returnPath);
+							"Android/" + pathToTest);
 					stream.close();
 				} catch (IOException i) {
 					returnPath = "assets/Shared/" + pathToTest;
