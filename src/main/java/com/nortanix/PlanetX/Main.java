@@ -41,13 +41,13 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
@@ -82,7 +82,7 @@ public class Main extends Cocos2dxActivity {
 	static LinearLayout downloadingTextLayout = null;
 	private static boolean ApplicationShouldUseExternalOBB = false;
 	static long lastTimeBackPressed = 0;
-	private static List<VideoRender> videos = new ArrayList<VideoRender>();
+	private static List<VideoRender> videos = new CopyOnWriteArrayList<VideoRender>();
 	public static DisplayMetrics metrics;
 	protected void prepareForActivityChange() {
 		// Destroys native state before another activity takes over.
@@ -236,6 +236,15 @@ public class Main extends Cocos2dxActivity {
 			mGLView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
 			mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
 			mGLView.setTextField(edittext);
+			// onStart runs right after onCreate, before this view exists, and clears its flag
+			// without the native start, so that start is queued here.
+			if (!shouldCallOnStart) {
+				mGLView.queueEvent(new Runnable() {
+					public void run() {
+						nativeOnStart();
+					}
+				});
+			}
 		} else {
 			finish();
 		}
@@ -334,7 +343,11 @@ public class Main extends Cocos2dxActivity {
 				mGLView.onResume();
 				Cocos2dxActivity.resumeBackgroundMusic();
 				Cocos2dxActivity.resumeAllEffects();
-				this.playAllMovies();
+				// Only movies that the focus loss paused play again; those the game stopped stay
+				// stopped.
+				for (VideoRender vr : videos) {
+					vr.resumeAfterFocusLoss();
+				}
 			}
 		} else {
 			if (mGLView != null) {
@@ -343,7 +356,9 @@ public class Main extends Cocos2dxActivity {
 				mGLView.onPause();
 				Cocos2dxActivity.pauseBackgroundMusic();
 				Cocos2dxActivity.pauseAllEffects();
-				this.stopAllMovies();
+				for (VideoRender vr : videos) {
+					vr.pauseForFocusLoss();
+				}
 			}
 		}
 	}
@@ -409,7 +424,7 @@ public class Main extends Cocos2dxActivity {
 		if (countlyHasBeenInited) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(param1key, param1value);
-			Countly.sharedInstance().recordEvent(server, params, 1);
+			Countly.sharedInstance().recordEvent(server, params, count);
 		}
 	}
 
@@ -419,7 +434,7 @@ public class Main extends Cocos2dxActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(param1key, param1value);
 			params.put(param2key, param2value);
-			Countly.sharedInstance().recordEvent(server, params, 1);
+			Countly.sharedInstance().recordEvent(server, params, count);
 		}
 	}
 
@@ -431,7 +446,7 @@ public class Main extends Cocos2dxActivity {
 			params.put(param1key, param1value);
 			params.put(param2key, param2value);
 			params.put(param3key, param3value);
-			Countly.sharedInstance().recordEvent(server, params, 1);
+			Countly.sharedInstance().recordEvent(server, params, count);
 		}
 	}
 
@@ -445,15 +460,18 @@ public class Main extends Cocos2dxActivity {
 			params.put(param2key, param2value);
 			params.put(param3key, param3value);
 			params.put(param4key, param4value);
-			Countly.sharedInstance().recordEvent(server, params, 1);
+			Countly.sharedInstance().recordEvent(server, params, count);
 		}
 	}
 
 	public static void GlobalNote(String note) {
 		Log.d(TAG, "Sending out Java Note! " + note);
 		final String finalNote = note;
-		// Runs the native handler on the GL thread. This requires finishOnCreate2 to have created
-		// mGLView; before that currentActivity.mGLView is null.
+		// Runs the native handler on the GL thread. Before finishOnCreate2 has created mGLView, or
+		// without OpenGL ES 2.0, there is no game to receive it and the note is dropped.
+		if (currentActivity.mGLView == null) {
+			return;
+		}
 		currentActivity.mGLView.queueEvent(new Runnable() {
 			public void run() {
 				nativeGlobalNote(finalNote);
@@ -1035,11 +1053,12 @@ public class Main extends Cocos2dxActivity {
 		public int textureName;
 		private SurfaceTexture mSurface;
 		private MediaPlayer mMediaPlayer;
-		private boolean updateSurface = false;
+		private volatile boolean updateSurface = false;
 		private boolean isPlaying = false;
 		private float[] mSTMatrix = new float[16];
 		private boolean hasDrawnTexture = false;
 		private boolean shouldNotCallMovieDidEnd = false;
+		private boolean pausedByFocusLoss = false;
 		private AssetFileDescriptor mAssetFileDescriptor;
 		private boolean hasVideo;
 
@@ -1084,6 +1103,9 @@ public class Main extends Cocos2dxActivity {
 			// Releases the player and deletes the GL texture, so this also needs the GL thread's
 			// context.
 			mMediaPlayer.release();
+			if (mSurface != null) {
+				mSurface.release();
+			}
 			int[] textureHandles = new int[1];
 			textureHandles[0] = textureName;
 			GLES20.glDeleteTextures(1, textureHandles, 0);
@@ -1201,6 +1223,26 @@ public class Main extends Cocos2dxActivity {
 				} catch (Throwable t) {
 					Log.e(TAG, "media player stop failed");
 				}
+			}
+		}
+
+		public void pauseForFocusLoss() {
+			// Marks only a running player, so the second focus-lost call from onStop keeps the
+			// marks.
+			try {
+				if (hasDrawnTexture && mMediaPlayer.isPlaying()) {
+					pausedByFocusLoss = true;
+					stop();
+				}
+			} catch (Throwable t) {
+				Log.e(TAG, "media player stop failed");
+			}
+		}
+
+		public void resumeAfterFocusLoss() {
+			if (pausedByFocusLoss) {
+				pausedByFocusLoss = false;
+				play();
 			}
 		}
 

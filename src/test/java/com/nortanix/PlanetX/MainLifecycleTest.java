@@ -20,6 +20,8 @@ public class MainLifecycleTest {
 	@Test
 	public void focusPausesAndResumesStopEndsCountlyAndDestroyEndsTheProcess() throws Exception {
 		ActivityController<Main> controller = Host.start(true);
+		// onStart ran before the GL view existed; the native start still reaches the game.
+		assertTrue(Host.awaitGame("nativeOnStart").contains("nativeOnStart"));
 		DisplayMetrics metrics = controller.get().getResources().getDisplayMetrics();
 		assertEquals(metrics.density, Main.getDisplayDensity(), 0f);
 		ShadowLog.reset();
