@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -188,8 +189,7 @@ public class Main extends Cocos2dxActivity {
 		framelayout.setLayoutParams(framelayout_params);
 
 		defaultLayout = new LinearLayout(this);
-		// 17 is Gravity.CENTER, vertical 16 plus horizontal 1.
-		defaultLayout.setGravity(17);
+		defaultLayout.setGravity(Gravity.CENTER);
 
 		String backgroundColor = getStringResourceByName("launch_screen_color");
 		if(null == backgroundColor){
@@ -325,7 +325,7 @@ public class Main extends Cocos2dxActivity {
 			Main.metrics = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(Main.metrics);
 
-			if (countlyHasBeenInited && countlyIsStarted == false) {
+			if (countlyHasBeenInited && !countlyIsStarted) {
 				countlyIsStarted = true;
 				Countly.sharedInstance().onStart();
 			}
@@ -370,7 +370,7 @@ public class Main extends Cocos2dxActivity {
 		// Forces the focus-lost path so rendering, sound and movies are paused even when no focus
 		// change is delivered before the stop.
 		this.onWindowFocusChanged(false);
-		if (countlyHasBeenInited && countlyIsStarted == true) {
+		if (countlyHasBeenInited && countlyIsStarted) {
 			countlyIsStarted = false;
 			Countly.sharedInstance().onStop();
 		}
@@ -466,7 +466,6 @@ public class Main extends Cocos2dxActivity {
 
 	public static void GlobalNote(String note) {
 		Log.d(TAG, "Sending out Java Note! " + note);
-		final String finalNote = note;
 		// Runs the native handler on the GL thread. Before finishOnCreate2 has created mGLView, or
 		// without OpenGL ES 2.0, there is no game to receive it and the note is dropped.
 		if (currentActivity.mGLView == null) {
@@ -474,7 +473,7 @@ public class Main extends Cocos2dxActivity {
 		}
 		currentActivity.mGLView.queueEvent(new Runnable() {
 			public void run() {
-				nativeGlobalNote(finalNote);
+				nativeGlobalNote(note);
 			}
 		});
 	}
@@ -482,7 +481,6 @@ public class Main extends Cocos2dxActivity {
 	public static void GlobalNote(String note, Map<String, Object> params) {
         int count=0;
        
-		String finalNote = note;
         // Keys and values are copied in the map's iteration order into parallel arrays, so index i
         // of one matches index i of the other. An empty map sends two empty arrays; params must
         // not be null.
@@ -501,7 +499,7 @@ public class Main extends Cocos2dxActivity {
 
 		currentActivity.mGLView.queueEvent(new Runnable() {
 			public void run() {
-                nativeGlobalNoteWithParams(finalNote, paramKeys, paramValues);
+                nativeGlobalNoteWithParams(note, paramKeys, paramValues);
 			}
 		});
 	}
@@ -548,7 +546,7 @@ public class Main extends Cocos2dxActivity {
 
 		// The USER_* orientation constants exist only from API 18, so older releases use the
 		// SENSOR_* equivalents.
-		if( Integer.valueOf(Build.VERSION.SDK) < 18 ) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 			if( 
 				((orientationMask&Orientation_Portrait) != 0) &&
 				((orientationMask&Orientation_PortraitUpsideDown) != 0) &&
@@ -876,12 +874,10 @@ public class Main extends Cocos2dxActivity {
 	}
 
 	public static int startRecordingAudio(String outputFilePath) {
-		final String _outputFilePath = outputFilePath;
-
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Any existing file at the output path is deleted before recording starts.
-				File file = new File(_outputFilePath);
+				File file = new File(outputFilePath);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -890,7 +886,7 @@ public class Main extends Cocos2dxActivity {
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-				recorder.setOutputFile(_outputFilePath);
+				recorder.setOutputFile(outputFilePath);
 				try {
 					recorder.prepare();
 				} catch (IOException e) {
@@ -1258,7 +1254,7 @@ public class Main extends Cocos2dxActivity {
 
 		public void setLoop(int loop) {
 			// Any nonzero value enables looping.
-			mMediaPlayer.setLooping(loop == 0 ? false : true);
+			mMediaPlayer.setLooping(loop != 0);
 		}
 
 		public void setVolume(float v) {
