@@ -70,10 +70,10 @@ public class PlanetAnalytics
 	
 	// Session Extension ////////////////////////////////////////////////////////////////////////////////////////////
 	
-	public static void setContinueSessionMillis(long miliseconds)
+	public static void setContinueSessionMillis(long milliseconds)
 	{
-		Flurry_setContinueSessionMillis(miliseconds);
-		DMO_setContinueSessionMillis(miliseconds);
+		Flurry_setContinueSessionMillis(milliseconds);
+		DMO_setContinueSessionMillis(milliseconds);
 	}
 	
 	
@@ -136,9 +136,9 @@ public class PlanetAnalytics
 		FlurryAgent.endTimedEvent(eventID);
 	}
 
-	public static void Flurry_setContinueSessionMillis(long miliseconds)
+	public static void Flurry_setContinueSessionMillis(long milliseconds)
 	{
-		FlurryAgent.setContinueSessionMillis(miliseconds);
+		FlurryAgent.setContinueSessionMillis(milliseconds);
 	}
 
     public static void Flurry_onError(String errorId, String message, String errorClass)
@@ -236,7 +236,7 @@ public class PlanetAnalytics
 		// not supported in DMO
 	}
 
-	public static void DMO_setContinueSessionMillis(long miliseconds)
+	public static void DMO_setContinueSessionMillis(long milliseconds)
 	{
 		// not supported in DMO
 	}

@@ -168,7 +168,7 @@ public class Main extends Cocos2dxActivity {
 	private static native void nativeOnStart();
 	private static native void nativeOnStop();
 	private static native void nativeDestroy();
-	private static native void nativeGlobalNote(String pressedButtonTitle);
+	private static native void nativeGlobalNote(String note);
 	private static native void nativeGlobalNoteWithParams(String note,
 			String[] paramKeys, Object[] paramValues);
 	private static native String nativeGetConfigString(String key);
@@ -419,26 +419,26 @@ public class Main extends Cocos2dxActivity {
 		countlyHasBeenInited = true;
 	}
 
-	public static void CountlyRecordEvent1(String server, String param1key,
+	public static void CountlyRecordEvent1(String key, String param1key,
 			String param1value, int count) {
 		if (countlyHasBeenInited) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(param1key, param1value);
-			Countly.sharedInstance().recordEvent(server, params, count);
+			Countly.sharedInstance().recordEvent(key, params, count);
 		}
 	}
 
-	public static void CountlyRecordEvent2(String server, String param1key,
+	public static void CountlyRecordEvent2(String key, String param1key,
 			String param1value, String param2key, String param2value, int count) {
 		if (countlyHasBeenInited) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(param1key, param1value);
 			params.put(param2key, param2value);
-			Countly.sharedInstance().recordEvent(server, params, count);
+			Countly.sharedInstance().recordEvent(key, params, count);
 		}
 	}
 
-	public static void CountlyRecordEvent3(String server, String param1key,
+	public static void CountlyRecordEvent3(String key, String param1key,
 			String param1value, String param2key, String param2value,
 			String param3key, String param3value, int count) {
 		if (countlyHasBeenInited) {
@@ -446,11 +446,11 @@ public class Main extends Cocos2dxActivity {
 			params.put(param1key, param1value);
 			params.put(param2key, param2value);
 			params.put(param3key, param3value);
-			Countly.sharedInstance().recordEvent(server, params, count);
+			Countly.sharedInstance().recordEvent(key, params, count);
 		}
 	}
 
-	public static void CountlyRecordEvent4(String server, String param1key,
+	public static void CountlyRecordEvent4(String key, String param1key,
 			String param1value, String param2key, String param2value,
 			String param3key, String param3value, String param4key,
 			String param4value, int count) {
@@ -460,7 +460,7 @@ public class Main extends Cocos2dxActivity {
 			params.put(param2key, param2value);
 			params.put(param3key, param3value);
 			params.put(param4key, param4value);
-			Countly.sharedInstance().recordEvent(server, params, count);
+			Countly.sharedInstance().recordEvent(key, params, count);
 		}
 	}
 
@@ -946,19 +946,19 @@ public class Main extends Cocos2dxActivity {
 	}
 
 	public static int createMovieTextureWithMoviePath(int fd,
-			int startOffset, int lenth) {
+			int startOffset, int length) {
 		// The player and texture are created on the calling thread, which must hold the GL
 		// context. Creation can block it for up to 50 seconds waiting for the first frame. The
 		// entry is added even if creation failed.
-		VideoRender vr = new VideoRender(fd, startOffset, lenth,true);
+		VideoRender vr = new VideoRender(fd, startOffset, length,true);
 		videos.add(vr);
 		return vr.textureName;
 	}
 	public static int createAudioWithMoviePath(int fd,
-			int startOffset, int lenth) {
+			int startOffset, int length) {
 		// Audio-only entries still get a generated texture name, which serves only as the lookup
 		// key.
-		VideoRender vr = new VideoRender(fd, startOffset, lenth,false);
+		VideoRender vr = new VideoRender(fd, startOffset, length,false);
 		videos.add(vr);
 		return vr.textureName;
 	}
@@ -1070,7 +1070,7 @@ public class Main extends Cocos2dxActivity {
 
 		public native void movieDidEnd(int textureName);
 
-		public VideoRender(int fd, long startOffset, long lenth,boolean _hasVideo) {
+		public VideoRender(int fd, long startOffset, long length,boolean _hasVideo) {
 			
 			try {
 
@@ -1083,10 +1083,10 @@ public class Main extends Cocos2dxActivity {
 				field.setAccessible(true);
 				field.set(descriptor, fd);
 
-				create(descriptor, startOffset, lenth,_hasVideo);
+				create(descriptor, startOffset, length,_hasVideo);
 
 			} catch (Throwable t) {
-				Log.e(TAG, "unable to set descriptor on FieldDescriptor: " + t);
+				Log.e(TAG, "unable to set descriptor on FileDescriptor: " + t);
 			}
 
 		}
@@ -1107,7 +1107,7 @@ public class Main extends Cocos2dxActivity {
 			GLES20.glDeleteTextures(1, textureHandles, 0);
 		}
 
-		public void create(FileDescriptor fd, long offset, long lenth,boolean _hasVideo) {
+		public void create(FileDescriptor fd, long offset, long length,boolean _hasVideo) {
 
 			hasVideo = _hasVideo;
 			try {
@@ -1131,7 +1131,7 @@ public class Main extends Cocos2dxActivity {
 								});
 							}
 						});
-				mMediaPlayer.setDataSource(fd, offset, lenth);
+				mMediaPlayer.setDataSource(fd, offset, length);
 				
 		        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			
